@@ -198,14 +198,16 @@ public class AssassinsManager {
         // ---- Process elimination ----
         UUID victimsTarget = hunterToTarget.get(victimUUID);
 
-        // Remove victim
+        // Remove victim, and whoever hunted the victim now hunts the victim's target, so the cycle
+        // stays closed
         hunterToTarget.remove(victimUUID);
+        hunterToTarget.replaceAll((hunter, target) -> target.equals(victimUUID) ? victimsTarget : target);
 
         // If the killer was the victim's hunter, assign killer the victim's target
         if (killerIsHunter) {
             // When the victim's target is the killer, only two were left in the cycle, so the
-            // killer has nobody to inherit. The killer's entry is removed too, which leaves the
-            // map empty for checkWinCondition.
+            // killer has nobody to inherit. The killer stays as the only hunter, so
+            // checkWinCondition names the killer the winner.
             if (victimsTarget != null && !victimsTarget.equals(killerUUID)) {
                 hunterToTarget.put(killerUUID, victimsTarget);
                 killer.sendMessage(cfg("eliminated-killer-new", map(
@@ -213,7 +215,6 @@ public class AssassinsManager {
                         "target", getPlayerName(victimsTarget)
                 )));
             } else {
-                hunterToTarget.remove(killerUUID);
                 killer.sendMessage(cfg("eliminated-killer-win"));
             }
         }
@@ -235,8 +236,8 @@ public class AssassinsManager {
     // --- Win Condition ---
 
     private void checkWinCondition() {
-        // The map is empty after the final two-player kill, where the killer's entry was removed
-        // as well. So no single winner is named here.
+        // The map is empty only when the last hunter was removed too, such as a lone hunter
+        // assigned to itself. So no single winner is named here.
         if (hunterToTarget.isEmpty()) {
             Bukkit.broadcastMessage(cfg("event-concluded"));
             eventActive = false;

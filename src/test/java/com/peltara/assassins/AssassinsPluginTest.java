@@ -204,16 +204,16 @@ class AssassinsPluginTest {
         startWith("Alice", "Bob", "Carol");
         String aliceTarget = targetOf("Alice");
         String aliceHunter = targetOf(aliceTarget);
-        // Neither kill is by the victim's hunter, so each only removes the victim.
-        run("kill Alice " + aliceTarget, "kill " + aliceTarget + " " + aliceHunter);
+        // Alice's target is not her hunter, yet the kill counts, and Alice's hunter hunts on.
+        run("kill Alice " + aliceTarget, "as " + aliceHunter + " target");
+        expectLast(aliceHunter, "Your target: §c" + aliceTarget);
+        // The hunter's kill of the last two wins.
+        run("kill " + aliceTarget + " " + aliceHunter);
+        assertTrue(got(aliceHunter).contains("§7[§cAssassins§7] §aYou eliminated your last target!"));
         assertTrue(got("console").contains("§7[§cAssassins§7] §6" + aliceHunter + " §ewins the Assassins event!"));
         assertTrue(got(aliceHunter).contains("§7[§cAssassins§7] §6You won the Assassins event!"));
         expectLast("console", "Ran vanilla command: give " + aliceHunter + " minecraft:diamond 5");
         assertNoEmptyOrUnfilledLines();
-
-        run("assassins end", "as Alice signup", "as Bob signup", "assassins start", "kill Bob Alice");
-        assertTrue(got("Alice").contains("§7[§cAssassins§7] §aYou eliminated your last target!"));
-        expectLast("console", "The Assassins event is over!");
         run("assassins status");
         expectLast("console", "INACTIVE");
     }
