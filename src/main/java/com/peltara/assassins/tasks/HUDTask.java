@@ -105,7 +105,7 @@ public class HUDTask extends BukkitRunnable {
             Component bar = Component.text("\u2694 Target: ", TextColor.color(0xFF4444))
                     .append(Component.text(targetName, NamedTextColor.YELLOW))
                     .append(Component.text("  |  ", NamedTextColor.DARK_GRAY))
-                    .append(Component.text("Distance: ", TextColor.color(0xAAAAAA)))
+                    .append(Component.text("Distance: ", NamedTextColor.GRAY))
                     .append(distanceComponent);
 
             hunter.sendActionBar(bar);
